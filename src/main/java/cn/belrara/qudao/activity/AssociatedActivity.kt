@@ -54,8 +54,8 @@ class AssociatedActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
         list = ArrayList()
         // Page order must match the tab order set in onSuccess: "1" is the independent tab (index
         // 0) and "2" the institution tab (index 1), since page titles come from tabs[position].
-        val data1 = AssociatedFragment().getInstance("1")
-        val data2 = AssociatedFragment().getInstance("2")
+        val data1 = AssociatedFragment<Fragment>().getInstance("1")
+        val data2 = AssociatedFragment<Fragment>().getInstance("2")
         list.add(data1)
         list.add(data2)
     }

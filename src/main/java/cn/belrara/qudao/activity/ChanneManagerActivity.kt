@@ -65,7 +65,7 @@ class ChanneManagerActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
     }
 
 
-    private val myPresenter: MyPresenter<T> = MyPresenter(this)
+    private val myPresenter: MyPresenter = MyPresenter(this)
 
     override fun initData() {
         super.initData()

@@ -56,7 +56,7 @@ class ChannelCommissionerActivity<T> : ButtonBasePagerActivity(), View.OnClickLi
     }
 
     private var tabs: ArrayList<String> = ArrayList<String>()
-    private val myPresenter: MyPresenter<T> = MyPresenter(this)
+    private val myPresenter: MyPresenter = MyPresenter(this)
 
     override fun initData() {
         super.initData()

@@ -150,7 +150,7 @@ class ConfirmBuyActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
         val photoPopwindow = mPhotoPopwindow
         if (photoPopwindow != null) {
             if (!photoPopwindow.isShowing) {
-                photoPopwindow.showAtLocation(findViewById(R.id.fl_content), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                photoPopwindow.showAtLocation(findViewById<View>(R.id.fl_content), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             } else {
                 photoPopwindow.dismiss()
             }

@@ -50,7 +50,7 @@ class ConfirmVisitActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
     private var selectList: MutableList<LocalMedia> = mutableListOf()
 
     private var reportRecordId = ""
-    var myPresenter = MyPresenter<T>(this)
+    var myPresenter = MyPresenter(this)
 
     override fun initView() {
         super.initView()

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_forget_pwd.*
 class ForgetPWDActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>{
 
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
 
     private val downTimer = object : CountDownTimer(60 * 1000, 1000) {
         override fun onTick(l: Long) {
@@ -109,8 +109,8 @@ class ForgetPWDActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView
     override fun onSuccess(model: T) {
         load_icon.visibility = View.GONE
         when (model) {
-            is BaseBean<*> -> {
-                val baseBean: BaseBean<*> = model
+            is BaseBean -> {
+                val baseBean: BaseBean = model
                 if (baseBean.code.equals("200")) {
                     if (!isForgetPWD) {
                         downTimer.start()

@@ -203,9 +203,9 @@ class SearchResultActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
         // Page order must match tab order: the channel page comes first when present, and the
         // broker page always comes last.
         if (Constants.User_Identity != "渠道专员") {//非渠道 有渠道列表
-            list.add(SearchResultFragment1().getInstance(findViewById<EditText>(R.id.editText).text.toString()))
+            list.add(SearchResultFragment1<Fragment>().getInstance(findViewById<EditText>(R.id.editText).text.toString()))
         }
-        list.add(SearchResultFragment2().getInstance(findViewById<EditText>(R.id.editText).text.toString()))
+        list.add(SearchResultFragment2<Fragment>().getInstance(findViewById<EditText>(R.id.editText).text.toString()))
     }
 
     override fun getPagerAdapter(): BasePageFragmentAdapter {

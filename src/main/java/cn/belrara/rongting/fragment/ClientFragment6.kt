@@ -113,7 +113,7 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
                 AffirmDialog(context!!, "是否驳回客户<font color=\"#FF6D00\">"
                         + Uri.decode(dataList[position].reportAccount.username)
                         + "</font>的已成交记录?",
-                        object : AffirmDialog.setConfirmClickListener() {
+                        object : AffirmDialog.setConfirmClickListener {
                             override fun confiem() {
                                 deietePosition = position
                                 val map = hashMapOf<String, Any>()

@@ -46,7 +46,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
         }
     }
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     private var titleHeight:Int = 0
 
     override fun initView() {

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class SearchResultFragment2<T> : BaseRecyclerFragment(),BaseView<T> {
 
     var dataList=ArrayList<ChannelListBean.DataBean>()
-    var myPresenter: MyPresenter<T> = MyPresenter<T>(this)
+    var myPresenter: MyPresenter = MyPresenter(this)
     var key=""
     /**
      * Builds a new fragment carrying the search key. The receiver is left unchanged, so the

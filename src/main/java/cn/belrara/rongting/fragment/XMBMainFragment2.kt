@@ -157,23 +157,23 @@ class XMBMainFragment2<T> : BaseFragment(), View.OnClickListener,BaseView<T>,Cli
             return
         list = ArrayList()
         // 初始化各fragment
-        list.add(ClientFragment().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment2().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment2<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment3().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment3<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment4().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment4<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment5().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment5<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment6().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment6<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment7().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment7<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment8().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment8<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
 
-        list.add(ClientFragment9().getInstance(search.text.toString(),role,customerSourceType))
+        list.add(ClientFragment9<Fragment>().getInstance(search.text.toString(),role,customerSourceType))
     }
     /**
      * 中间切换栏适配器

@@ -1,0 +1,11 @@
+// A small stand-in, written from this app's callers, for FlycoTabLayout
+// (com.flyco.tablayout.listener.CustomTabEntity): one tab of a CommonTabLayout.
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}
