@@ -15,9 +15,10 @@ for a in $t/aars/*.aar; do
     unzip -q -o "$a" -d "$d"
     case $n in androidx.test*) out=$t/test-aar-classes ;; *) out=$t/classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && { unzip -qq -o "$j" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; }
+        [ -f "$j" ] && { unzip -qq -o "$j" -d "$out" -x 'META-INF/*' 2> /dev/null || [ $? = 11 ]; }
     done
-    case $n in androidx.test*) continue ;; esac
+    # AndroidX parts give classes only: their resources repeat support 28's with other formats.
+    case $n in androidx.*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     [ -n "$p" ] && pkgs+=("$p")
