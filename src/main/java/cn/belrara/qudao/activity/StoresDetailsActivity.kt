@@ -178,7 +178,7 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
             findViewById<LinearLayout>(R.id.look_at_all) -> {
                 val intent = Intent(this, AllImageActivity02::class.java)
                 intent.putExtra("imageList", imageList)
-                intent.putExtra("intro", "店铺照片")
+                intent.putExtra("intro", ArrayList(imageList.map { "店铺照片" }))
                 // With 5 images the title reads "门店内外照片(5)".
                 intent.putExtra("title", "门店内外照片(" + imageList.size.toString() + ")")
                 startActivity(intent)
