@@ -50,7 +50,7 @@ class AssociatedFragment<T> : BaseRecyclerFragment(), BaseView<T> {
         when (view!!.id) {
             // The number is read from dataList. dataList is rebuilt only on refresh, so the
             // position is looked up against that list.
-            R.id.tv_phone -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList.get(position).mobile)))
+            R.id.item_mobile -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList.get(position).mobile)))
         }
     }
 
