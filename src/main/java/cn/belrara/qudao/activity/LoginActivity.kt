@@ -146,6 +146,7 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
                     SharePrefesUtil.setTerminal(this, Constants.Terminal)
                     SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
                     SharePrefesUtil.setUser_Identity(this, Constants.User_Identity)
+                    SharePrefesUtil.setLoginTimestamp(this, Constants.LoginTimestamp)
                     if (MyApplication.mainActivity != null && SharePrefesUtil.getLOGIN_SATE(this).equals("login_in")) {
                         finish()
                     }
