@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for: unpack the AARs that Maven copied to target/aars, put their
-# classes on the class path (target/classes; the test libraries' in target/test-aar-classes), and make every R class
+# classes on the class path (target/classes; AndroidX's in target/test-aar-classes, for tests and runs), and make every R class
 # and the resource apk with aapt from the app's res and each AAR's res.
 set -e
 cd "$(dirname "$0")/.."
@@ -13,7 +13,9 @@ for a in $t/aars/*.aar; do
     n=$(basename "$a" .aar)
     d=$t/aar/$n
     unzip -q -o "$a" -d "$d"
-    case $n in androidx.test*) out=$t/test-aar-classes ;; *) out=$t/classes ;; esac
+    # AndroidX classes are needed only at run time (by utilcode); on the compile class path they would turn the
+    # synthetic views of fragments to AndroidX's Fragment.
+    case $n in androidx.*) out=$t/test-aar-classes ;; *) out=$t/classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$j" ] && { unzip -qq -o "$j" -d "$out" -x 'META-INF/*' 2> /dev/null || [ $? = 11 ]; }
     done
