@@ -1,5 +1,6 @@
 package cn.belrara.rongting.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -164,6 +165,14 @@ class XMBMainFragment4<T> : BaseFragment(),  View.OnClickListener, BaseView<T> {
             }
         }
     }
+    // BoundPhoneActivity / ChangePhoneActivity answer RESULT_OK: load the new number
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+            initData()
+        }
+    }
+
     override fun initData() {
         super.initData()
         // uid and loginTimestamp are read from Constants at the moment of the call.
@@ -227,7 +236,7 @@ class XMBMainFragment4<T> : BaseFragment(),  View.OnClickListener, BaseView<T> {
                     map["uid"] = Constants.USER_ID
                     map["headImg"] = headImg
                     map["loginTimestamp"] = Constants.LoginTimestamp
-                    // load_icon stays visible here. The only place it is hidden is onFailed.
+                    // load_icon stays visible until the head-image reply.
                     this.view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
                     myPresenter.ProjectChannelManagerModifyHeadImg(map)
                 }
@@ -235,6 +244,7 @@ class XMBMainFragment4<T> : BaseFragment(),  View.OnClickListener, BaseView<T> {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
         } else if(model is BaseBean){
+            this.view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
             // The message is toasted even after LoginActivity has been started.
             if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(activity, LoginActivity::class.java))
@@ -287,7 +297,7 @@ class XMBMainFragment4<T> : BaseFragment(),  View.OnClickListener, BaseView<T> {
         bodyMap.put("uid", uid)
         bodyMap.put("count", count)
         bodyMap.put("usetype",usetype)
-        map.put("loginTimestamp",loginTimestamp)
+        bodyMap.put("loginTimestamp",loginTimestamp)
 
         // The image file is sent as one form-data part named "fileName1", using the file's own
         // name.
