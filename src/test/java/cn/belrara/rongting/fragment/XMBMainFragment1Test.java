@@ -3,6 +3,7 @@ package cn.belrara.rongting.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.belrara.qudao.MyApplication;
@@ -47,9 +51,21 @@ public class XMBMainFragment1Test {
 
     /** Logs in and opens the project home. */
     public static XMBMainActivity home(String phone) {
+        allowToasts();
         MyApplication.flag = 0;
         TestSupport.login(phone);
         return Robolectric.buildActivity(XMBMainActivity.class).setup().get();
+    }
+
+    /** ToastUtils shows system toasts only where notifications are on (otherwise it wants AndroidX). */
+    public static void allowToasts() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+    }
+
+    /** The text of the last toast (ToastUtils shows it in a view of its own). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
