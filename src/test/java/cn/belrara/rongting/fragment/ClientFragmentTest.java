@@ -52,7 +52,7 @@ public class ClientFragmentTest {
         TestSupport.waitUntil(() -> tabs(pipeline).get(tab).equals(title));
     }
 
-    static boolean has(java.util.List<RecordListBean.DataBean> rows, String id) {
+    public static boolean has(java.util.List<RecordListBean.DataBean> rows, String id) {
         for (RecordListBean.DataBean row : rows) if (row.id.equals(id)) return true;
         return false;
     }
