@@ -159,6 +159,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                 } else if (intent.getStringExtra("state").equals("3")) {
                     // State "3" confirms the purchase on a separate screen. A RESULT_OK under 1001
                     // then removes the row at deietePosition.
+                    deietePosition = position
                     var intent = Intent(this, ConfirmBuyActivity::class.java)
                     intent.putExtra("reportRecordId", dataList[position].id)
                     intent.putExtra("build_name", Uri.decode(dataList[position].realEstateName))
