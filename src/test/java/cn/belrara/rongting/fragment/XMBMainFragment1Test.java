@@ -131,7 +131,12 @@ public class XMBMainFragment1Test {
         page.getView().findViewById(R.id.tab_visit).performClick();
         XMBMainFragment2 pipeline = fragment(activity, XMBMainFragment2.class);
         TestSupport.waitUntil(() -> pipeline.getTabs().size() == 9);
-        assertEquals(3, ((ViewPager) pipeline.getView().findViewById(R.id.viewPager)).getCurrentItem());
+        ViewPager pager = pipeline.getView().findViewById(R.id.viewPager);
+        assertEquals(3, pager.getCurrentItem());
         assertEquals(R.id.radio2, ((android.widget.RadioGroup) activity.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+        // once the pipeline is built, a jump only changes its tab
+        activity.findViewById(R.id.radio1).performClick();
+        page.getView().findViewById(R.id.tab_deal).performClick();
+        assertEquals(5, pager.getCurrentItem());
     }
 }
