@@ -3,6 +3,7 @@ package cn.belrara.qudao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,9 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.belrara.qudao.activity.MainActivity;
 
@@ -25,6 +28,8 @@ public final class ChannelHelp {
 
     /** Launches a screen with string extras given as key, value, key, value. */
     public static <A extends Activity> A open(Class<A> screen, String... extras) {
+        // ToastUtils shows system toasts only where notifications are on
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -35,6 +40,12 @@ public final class ChannelHelp {
         MyApplication.flag = 0;
         TestSupport.login(phone);
         return open(MainActivity.class);
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView(), android.R.id.message);
     }
 
     public static String text(View root, int id) {
@@ -66,7 +77,28 @@ public final class ChannelHelp {
         } catch (AssertionError e) {
             throw new AssertionError("expected " + n + " rows, have " + list.getAdapter().getItemCount());
         }
+        settle(); // a load-more asked for by the last layout ends
         return list;
+    }
+
+    /**
+     * Waits until the list shows n different texts in the given view of its rows and returns them. (The homes of
+     * 渠道总监/经理 ask for page 1 twice, from onViewCreated and onResume, so a row may show twice.)
+     */
+    public static java.util.Set<String> distinct(View root, int id, int n) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        try {
+            TestSupport.waitUntil(() -> {
+                shown.clear();
+                layout(list);
+                for (int i = 0; i < list.getChildCount(); i++) shown.add(text(list.getChildAt(i), id));
+                return shown.size() == n;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + n + " rows, have " + shown);
+        }
+        return shown;
     }
 
     /** Lets replies already on their way arrive (some screens ask for the same page twice). */

@@ -182,6 +182,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
                     dataList = ArrayList()
                     dataList.addAll(model.data)
                     mAdapter!!.setNewData(dataList)//刷新
+                    currentPage = 1 // onViewCreated and onResume both load page 1; the second reply must not skip page 2
                 } else {
                     (mAdapter as HomeSearchAdapter).addData(model.data)
                 }

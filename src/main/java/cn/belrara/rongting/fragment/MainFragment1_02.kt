@@ -75,6 +75,10 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                     return false
                 }
             }
+        mAdapter!!.setOnLoadMoreListener({
+            refreshState = Constants.RefreshState.STATE_LOADMORE
+            requestData()
+        }, view!!.findViewById(R.id.recyclerView))
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
         // Pull-to-refresh reloads only the channel list from page 1. Profile and statistics are
@@ -206,6 +210,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                     dataList = ArrayList()
                     dataList.addAll(model.data)
                     mAdapter!!.setNewData(dataList)
+                    currentPage = 1 // onViewCreated and onResume both load page 1; the second reply must not skip page 2
                 } else {
                     (mAdapter as HomeSearchAdapter).addData(model.data)
                 }
