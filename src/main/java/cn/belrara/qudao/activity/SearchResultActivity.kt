@@ -119,6 +119,7 @@ class SearchResultActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
             map["page"] = 1
             map["loginTimestamp"] = Constants.LoginTimestamp
             isFisetGet = false
+            tabs = ArrayList()
             findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
             myPresenter.SearchChannelBrokerList(map)
         }

@@ -79,7 +79,7 @@ class SearchResultFragment2<T> : BaseRecyclerFragment(),BaseView<T> {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view!!.id){
-            R.id.ivPhone->{
+            R.id.item_phone->{
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed. position
                 // indexes dataList.
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${dataList[position].mobile}")))
