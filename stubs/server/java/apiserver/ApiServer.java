@@ -105,6 +105,8 @@ public class ApiServer {
         s.routes();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::exchange);
+        // several requests at once (the app loads pictures beside its calls); the data is guarded in exchange
+        s.http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         s.http.start();
         return s;
     }
@@ -115,6 +117,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdown();
     }
 
     /** The last SMS code "sent" to this number (null if none). */

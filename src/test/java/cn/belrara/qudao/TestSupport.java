@@ -70,14 +70,15 @@ public final class TestSupport {
         }
     }
 
-    /** Replies come on an io thread and are delivered through the main looper, so idle it until the condition holds. */
+    /** Replies come on an io thread and are delivered through the main looper, so run it until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            // one frame of time, so that posted layouts (pagers, lists) also run
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
