@@ -55,7 +55,7 @@ class ChanneCommissionerFragment1<T> : BaseRecyclerFragment(), BaseView<T> {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when (view!!.id) {
-            R.id.tv_phone->{
+            R.id.item_phone->{
                 // Dials the mobile of the row at position in dataList, which is rebuilt only on
                 // refresh.
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +dataList.get(position).mobile)))

@@ -78,7 +78,7 @@ class ChanneCommissionerFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
         position: Int
     ) {
         when (view!!.id) {
-            R.id.phong ->{
+            R.id.item_phone ->{
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed. position
                 // indexes dataList directly.
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+dataList[position].mobile)))

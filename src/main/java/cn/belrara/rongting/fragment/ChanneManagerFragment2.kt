@@ -70,7 +70,7 @@ class ChanneManagerFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, 
         when (view!!.id) {
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
-            R.id.iv_call -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList[position].mobile)))
+            R.id.item_phone -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList[position].mobile)))
         }
     }
 

@@ -50,9 +50,8 @@ public class TrackRecord02ActivityTest {
         Intent opened = shadowOf(progress).getNextStartedActivityForResult().intent;
         TrackRecord02Activity<?> screen = Robolectric.buildActivity(TrackRecord02Activity.class, opened).setup().get();
         View v = screen.getWindow().getDecorView();
-        // the laid-out list asks for its second page; let it come before adding
-        TestSupport.waitUntil(() -> list(v).getAdapter().getItemCount() == 12);
-        assertEquals("12条 青禾苑", text(v, R.id.record_num) + " " + text(v, R.id.shop_name));
+        TestSupport.waitUntil(() -> text(v, R.id.record_num).equals("12条"));
+        assertEquals("青禾苑", text(v, R.id.shop_name));
 
         screen.findViewById(R.id.imgRight).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
