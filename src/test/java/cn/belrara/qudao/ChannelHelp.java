@@ -81,10 +81,7 @@ public final class ChannelHelp {
         return list;
     }
 
-    /**
-     * Waits until the list shows n different texts in the given view of its rows and returns them. (The homes of
-     * 渠道总监/经理 ask for page 1 twice, from onViewCreated and onResume, so a row may show twice.)
-     */
+    /** Waits until the list shows n different texts in the given view of its rows and returns them. */
     public static java.util.Set<String> distinct(View root, int id, int n) {
         RecyclerView list = root.findViewById(R.id.recyclerView);
         java.util.Set<String> shown = new java.util.TreeSet<>();

@@ -25,6 +25,7 @@ class AddChannelManagerActivity<T> : BaseTitleActivity(), BaseView<T> {
     private val myPresenter = MyPresenter(this as BaseView<Any>)
     override fun initView() {
         super.initView()
+        Constants.CityId = ""
         findViewById<TextView>(R.id.submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val name = findViewById<EditText>(R.id.name)
@@ -37,8 +38,8 @@ class AddChannelManagerActivity<T> : BaseTitleActivity(), BaseView<T> {
                     ToastUtils.showLong("请输入手机号/账号")
                     return
                 }
-                // The city comes from the shared Constants.CityId, set by the picker result below.
-                // A value left there by another screen also passes this check.
+                // The city comes from the shared Constants.CityId, emptied when the form opens and
+                // set by the picker result below.
                 if (TextUtils.isEmpty(Constants.CityId)) {
                     ToastUtils.showLong("请选择城市")
                     return

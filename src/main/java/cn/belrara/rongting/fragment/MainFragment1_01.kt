@@ -38,6 +38,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
     var dataList = ArrayList<ChannelListBean.DataBean>()
     var currentPage = 1
     var refreshState = Constants.RefreshState.STATE_REFRESH
+    private var loadedBeforeResume = false
     private val myPresenter = MyPresenter(this)
     override fun showLoading() {}
     override fun hideLoading() {}
@@ -86,9 +87,11 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
 
     override fun onResume() {
         super.onResume()
+        // A load from onViewCreated or onActivityResult has just asked for page 1.
+        if (loadedBeforeResume) { loadedBeforeResume = false; return }
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).apply {
             (this).setRefreshing(true)
-            // The list, profile and statistics reload every time the fragment resumes, starting
+            // The list, profile and statistics reload on any other resume, starting
             // again from page 1.
             currentPage = 1               //刷新时修改 currentPage  为 1
             refreshState = Constants.RefreshState.STATE_REFRESH
@@ -98,6 +101,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
 
     override fun initData() {
         super.initData()
+        loadedBeforeResume = !isResumed
         val prama = HashMap<String, Any>()
         prama["uid"] = Constants.USER_ID
         prama["loginTimestamp"] = Constants.LoginTimestamp
@@ -182,7 +186,6 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
                     dataList = ArrayList()
                     dataList.addAll(model.data)
                     mAdapter!!.setNewData(dataList)//刷新
-                    currentPage = 1 // onViewCreated and onResume both load page 1; the second reply must not skip page 2
                 } else {
                     (mAdapter as HomeSearchAdapter).addData(model.data)
                 }

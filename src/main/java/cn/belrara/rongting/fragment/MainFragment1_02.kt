@@ -46,6 +46,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
      * back non-empty.
      */
     var currentPage = 1
+    private var loadedBeforeResume = false
     /**
      * onSuccess reads this to choose between replacing the list and appending to it.
      */
@@ -98,11 +99,12 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
     }
 
     /**
-     * Every resume reloads profile, statistics and page 1 of the list, so changes made on the
-     * screens opened from here show up on return.
+     * Every later resume reloads profile, statistics and page 1 of the list, so changes made on
+     * the screens opened from here show up on return. The first follows onViewCreated's load.
      */
     override fun onResume() {
         super.onResume()
+        if (loadedBeforeResume) { loadedBeforeResume = false; return }
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
         currentPage = 1
         refreshState = Constants.RefreshState.STATE_REFRESH
@@ -111,6 +113,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
 
     override fun initData() {
         super.initData()
+        loadedBeforeResume = !isResumed
         // Every request sends uid and loginTimestamp. The list request adds its own filters on
         // top.
         var map = mutableMapOf<String, Any>()
@@ -210,7 +213,6 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                     dataList = ArrayList()
                     dataList.addAll(model.data)
                     mAdapter!!.setNewData(dataList)
-                    currentPage = 1 // onViewCreated and onResume both load page 1; the second reply must not skip page 2
                 } else {
                     (mAdapter as HomeSearchAdapter).addData(model.data)
                 }

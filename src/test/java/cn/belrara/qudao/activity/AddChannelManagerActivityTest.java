@@ -67,7 +67,12 @@ public class AddChannelManagerActivityTest {
         assertEquals("添加成功", toast());
         shadowOf(home).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
         waitText(home, R.id.manager_num, "13人");
+        assertEquals(13, rows(home.getWindow().getDecorView(), 13).getAdapter().getItemCount());
         assertTrue(distinct(home.getWindow().getDecorView(), R.id.item_phone, 13).contains("13912345678"));
+
+        Activity again = Robolectric.buildActivity(AddChannelManagerActivity.class, toAdd.intent).setup().get();
+        submit(again, "另一经理", "13912345679"); // the city picked for the last one is not this form's
+        assertEquals("请选择城市", toast());
     }
 
     @Test

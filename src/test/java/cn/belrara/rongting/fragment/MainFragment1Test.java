@@ -42,7 +42,7 @@ public class MainFragment1Test {
         waitText(root, R.id.user_name, "陈国栋");
         waitText(root, R.id.number, "32");
         assertEquals("14", text(root, R.id.no_confirmed));
-        distinct(root, R.id.item_phone, 12); // the second page comes by load-more
+        assertEquals(12, rows(root, 12).getAdapter().getItemCount()); // page 2 by load-more, each row once
 
         root.findViewById(R.id.add_icon).performClick();
         ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
@@ -58,7 +58,7 @@ public class MainFragment1Test {
         View root = home.getWindow().getDecorView();
         waitText(root, R.id.manager_num, "12人");
         waitText(root, R.id.user_name, "林晓峰");
-        distinct(root, R.id.item_phone, 12);
+        assertEquals(12, rows(root, 12).getAdapter().getItemCount());
         root.findViewById(R.id.add_icon01).performClick();
         assertEquals("2", started(home, AddChannelManagerActivity.class).getStringExtra("type"));
     }
