@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -48,7 +49,8 @@ public final class PictureSelectionModel {
                     "IMG_" + System.currentTimeMillis() + ".jpg");
             PictureSelector.sCameraPath = file.getPath();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri(file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             PictureSelector.sCameraPath = null;
             PictureSelector.sSelection = mSelectionMedia;
@@ -64,13 +66,19 @@ public final class PictureSelectionModel {
     /** Shows the picture at position in the system viewer; nothing happens when none is installed. */
     public void openExternalPreview(int position, List<LocalMedia> medias) {
         String path = medias.get(position).getPath();
-        Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
+        Uri uri = path.startsWith("/") ? contentUri(new File(path)) : Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             mActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No viewer on this device.
         }
+    }
+
+    /** The app's own files go to other apps through its FileProvider (file:// URIs are refused). */
+    private Uri contentUri(File file) {
+        return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
     }
 }

@@ -3,9 +3,9 @@ package cn.belrara.qudao.popwindow
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -95,8 +95,9 @@ class MyProgressDialog(context: Context, style: Int, private val url: String, pr
 
     private fun install(file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        intent.setDataAndType(uri, "application/vnd.android.package-archive")
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
         if (isCancel) {
             dismiss()

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,7 +86,7 @@ public class MyUserInfoActivityTest {
     }
 
     @Test
-    public void pickedPhotoIsUploadedAndBecomesTheHeadImage() throws Exception {
+    public void cameraPhotoIsUploadedAndBecomesTheHeadImage() throws Exception {
         TestSupport.login("13800000005");
         Activity activity = profile();
         assertEquals("林晓峰", text(activity, R.id.user_name));
@@ -95,16 +95,22 @@ public class MyUserInfoActivityTest {
         View save = activity.findViewById(R.id.titleRight);
 
         activity.findViewById(R.id.user_img).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, save.getVisibility());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        byte[] bytes = "a picked photo".getBytes("UTF-8");
-        Files.write(photo.toPath(), bytes);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The camera writes the photo through the content URI it is handed, then answers with no data.
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        byte[] bytes = "a camera photo".getBytes("UTF-8");
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(bytes);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         TestSupport.waitUntil(() -> save.getVisibility() == View.GONE);

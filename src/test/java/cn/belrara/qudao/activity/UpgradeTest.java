@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.junit.After;
@@ -31,7 +29,8 @@ import cn.belrara.qudao.popwindow.MyProgressDialog;
 
 /**
  * J10: both homes check for an upgrade; the newer package is downloaded from the server and handed
- * to the installer. The seed's one upgrade is optional (isMust "0"), so its dialog can be dismissed.
+ * to the installer as a content URI it may read. The seed's one upgrade is optional (isMust "0"),
+ * so its dialog can be dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -66,7 +65,9 @@ public class UpgradeTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream in = new FileInputStream(new File(install.getData().getPath()))) {
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
             byte[] head = new byte[2];
             in.read(head);
             assertEquals("PK", new String(head, "ISO-8859-1"));
