@@ -132,8 +132,10 @@ class ADBActivity : BaseActivty() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        // Stops onFinish from starting screens after this activity is gone.
+        // Stops onFinish from starting screens, and the popup from showing, after this activity is
+        // gone.
         downTimer.cancel()
+        popupHandler.removeMessages(0)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -396,6 +396,10 @@ class AddExpandActivity<T> : BaseTitleActivity(),View.OnClickListener, BaseView<
                 }
             }else if(bean.code=="0"&&bean.message=="请登录用户"){
                 startActivity(Intent(this,LoginActivity::class.java))
+            }else if(bean.code=="450"){
+                ToolUtil.toLoginAgain(this)
+            }else{
+                ToastUtils.showLong(bean.message)
             }
         }
     }

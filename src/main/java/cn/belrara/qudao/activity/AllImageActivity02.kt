@@ -54,7 +54,7 @@ class AllImageActivity02 : BaseTitleActivity() {
         get(){
            return object : BasePageFragmentAdapter(supportFragmentManager, this@AllImageActivity02, list) {
                 override fun getPagetitle(position: Int): CharSequence {
-                    return intent.getStringExtra("title")
+                    return intent.getStringExtra("title") ?: ""
 
                 }
             }

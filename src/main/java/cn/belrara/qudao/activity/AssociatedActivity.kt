@@ -79,7 +79,7 @@ class AssociatedActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
                 tabs.add("机构经纪人(" + model.count2 + ")")
                 initFragmentList()
                 initViewPager()
-            } else if (model.code == "0" && model.code == "请登录用户") {
+            } else if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else if (model.code =="450"){
                 ToolUtil.toLoginAgain(this)

@@ -36,6 +36,21 @@ class BuildAddressActivity : BaseTitleActivity(), View.OnClickListener {
         initMap()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapview.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapview.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapview.onDestroy()
+    }
+
     override fun initView() {
         super.initView()
         build_name.text = Uri.decode(intent.getStringExtra("buildName"))

@@ -144,7 +144,7 @@ class ChannelCommissionerActivity<T> : ButtonBasePagerActivity(), View.OnClickLi
                 initFragmentList()
                 initViewPager()
 
-            } else if (data.code.equals("0") && data.code.equals("请登录用户")) {
+            } else if (data.code.equals("0") && data.message.equals("请登录用户")) {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else if (data.code.equals("450")) {
                 ToolUtil.toLoginAgain(this)
@@ -156,7 +156,7 @@ class ChannelCommissionerActivity<T> : ButtonBasePagerActivity(), View.OnClickLi
             // again from this screen.
             if (data.code.equals("200")) {
                 forbidden.visibility = View.GONE
-            } else if (data.code.equals("0") && data.code.equals("请登录用户")) {
+            } else if (data.code.equals("0") && data.message.equals("请登录用户")) {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else if (data.code.equals("450")) {
                 ToolUtil.toLoginAgain(this)

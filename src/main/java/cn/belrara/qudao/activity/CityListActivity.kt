@@ -49,15 +49,15 @@ class CityListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
 
     override fun onSuccess(model: T) {
         if (model is OpenCityBean) {
+            // The refresh spinner is stopped on every reply and on a failure.
+            refreshLayout.isRefreshing = false
             if (model.code == "200") {
-                // The refresh spinner is stopped only on code "200".
-                refreshLayout.isRefreshing = false
                 dataList = model.data as ArrayList<OpenCityBean.DataBean>
                 mAdapter.setNewData(dataList)
                 // The whole city list arrives in one response, so load-more is closed at once.
                 mAdapter.loadMoreEnd()
             } else if(model.code=="0"){
-                if (model.code=="请登录用户") {
+                if (model.message=="请登录用户") {
                     startActivity(Intent(this, LoginActivity::class.java))
                 }
             }else if(model.code=="450"){
@@ -76,6 +76,7 @@ class CityListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     }
 
     override fun onFailed(msg: String) {
+        refreshLayout.isRefreshing = false
         ToolUtil.showTip("网络链接超时")
     }
 

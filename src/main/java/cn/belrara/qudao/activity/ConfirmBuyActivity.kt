@@ -276,7 +276,11 @@ class ConfirmBuyActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
             }else if(model.code=="0"){
                 if (model.message=="请登录用户") {
                     startActivity(Intent(this, LoginActivity::class.java))
+                } else {
+                    ToastUtils.showLong(model.message)
                 }
+            }else if(model.code=="450"){
+                ToolUtil.toLoginAgain(this)
             }
         }
     }

@@ -254,6 +254,10 @@ class ConfirmVisitActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
                     }
                 } else if (model.code == "0" && model.message == "请登录用户") {
                     startActivity( Intent(this, LoginActivity::class.java ) )
+                } else if ( model.code == "450" )  {
+                    ToolUtil.toLoginAgain(this)
+                } else {
+                    ToastUtils.showLong(model.message)
                 }
             }
         }

@@ -298,6 +298,10 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
                     }
                 } else if (imageBean.code == "0" && imageBean.message == "请登录用户") {
                     startActivity(Intent(this@ConfirmationActivity, LoginActivity::class.java))
+                } else if (imageBean.code == "450") {
+                    ToolUtil.toLoginAgain(this@ConfirmationActivity)
+                } else {
+                    ToastUtils.showLong(imageBean.message)
                 }
             }
         }

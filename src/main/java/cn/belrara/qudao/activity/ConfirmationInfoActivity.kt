@@ -107,7 +107,7 @@ class ConfirmationInfoActivity<T> : BaseTitleActivity() ,BaseView<T>{
                 adapter!!.setNewData(imageList)
             } else {
                 if (model.code == "0") {
-                    if (model.code == "请登录用户"){
+                    if (model.message == "请登录用户"){
                         startActivity(Intent(this,LoginActivity::class.java))
                     }
                 }else if (model.code=="450"){

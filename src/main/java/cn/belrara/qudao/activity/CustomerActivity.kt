@@ -43,7 +43,7 @@ class CustomerActivity : BaseActivty() {
         web_customer.setWebChromeClient(WebChromeClient())
         web_customer.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-                Log.e("Test", "url-------->$url")
+                Log.e("Test", "url-------->${url.substringBefore('?')}")
                 if (url.contains("login.html") && curPage.contains("setting.html")) {
                     curPage = ""
                     Constants.USER_ID = ""
@@ -71,7 +71,7 @@ class CustomerActivity : BaseActivty() {
         if (intent!=null){
             var uid=intent.getStringExtra("uid")
             var loginTimestamp=intent.getStringExtra("loginTimestamp")
-            var url="http://service.example/customer/index.html?loginTimestamp=$loginTimestamp&user_id=$uid&terminal=1"
+            var url="https://service.example/customer/index.html?loginTimestamp=$loginTimestamp&user_id=$uid&terminal=1"
             web_customer.loadUrl(url)
         }
 

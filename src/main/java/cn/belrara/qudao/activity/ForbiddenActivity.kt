@@ -95,7 +95,7 @@ class ForbiddenActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                 }
             } else {
                 if (model.code == "0") {
-                    if (model.code == "请登录用户") {
+                    if (model.message == "请登录用户") {
                         startActivity(Intent(this, LoginActivity::class.java))
                     }
                 } else if (model.code == "450") {
@@ -108,7 +108,7 @@ class ForbiddenActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                 mAdapter.remove(deletePosition)
             } else {
                 if (model.code == "0") {
-                    if (model.code == "请登录用户") {
+                    if (model.message == "请登录用户") {
                         startActivity(Intent(this, LoginActivity::class.java))
                     }
                 } else if (model.code == "450") {

@@ -136,6 +136,8 @@ class ForgetPWDActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView
     }
 
     override fun onFailed(msg: String) {
+        load_icon.visibility = View.GONE
+        ToastUtils.showLong(msg)
     }
 
     override fun showLoading() {

@@ -56,6 +56,21 @@ public class HousingDetailsActivity<T> : BaseActivty(), View.OnScrollChangeListe
         mapview.onCreate(savedInstanceState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapview.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapview.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapview.onDestroy()
+    }
+
     override fun hideLoading() {
 
     }
@@ -80,9 +95,10 @@ public class HousingDetailsActivity<T> : BaseActivty(), View.OnScrollChangeListe
         entityList.add(TabEntity("美食", R.mipmap.meishi, 0, true))
         toolRootClassAdapter = ToolRootClassAdapter(entityList, this, object : ToolRootClassAdapter.onClickBtnListener {
             override fun onClick(position: Int) {
+                // Needs data from a successful detail response; until onSuccess stores it, a tap
+                // does nothing.
+                if (data == null) return
                 val intent = Intent(this@HousingDetailsActivity, BuildAddressActivity::class.java)
-                // Requires data from a successful detail response. Until onSuccess stores it, data
-                // is null and this throws.
                 intent.putExtra("Longitude", data!!.realEstateLongitude)
                 intent.putExtra("Latitude", data!!.realEstateLatitude)
                 intent.putExtra("buildName", data!!.name)
@@ -132,6 +148,7 @@ public class HousingDetailsActivity<T> : BaseActivty(), View.OnScrollChangeListe
                 startActivity(intent)
             }
             address_more, build_address -> {
+                if (data == null) return
                 val intent = Intent(this, BuildAddressActivity::class.java)
                 intent.putExtra("Longitude", data!!.realEstateLongitude)
                 intent.putExtra("Latitude", data!!.realEstateLatitude)

@@ -122,7 +122,7 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
                         myPresenter.channelmanagerMyInfo(map)
                     }
 
-                } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+                } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else if (model.code.equals("450")) {
                     ToolUtil.toLoginAgain(this)
@@ -153,7 +153,7 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
                     SharePrefesUtil.setLOGIN_SATE(this, "login_in")
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
-                } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+                } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else if (model.code.equals("450")) {
                     ToolUtil.toLoginAgain(this)

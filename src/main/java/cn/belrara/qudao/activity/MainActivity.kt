@@ -5,7 +5,9 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.FragmentTransaction
 import android.view.KeyEvent
@@ -50,6 +52,16 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MyApplication.mainActivity=this
+        // After a recreation the fragment manager has brought back the tabs added before, so they
+        // are taken up again rather than added a second time.
+        for (fragment in supportFragmentManager.fragments) when (fragment) {
+            is MainFragment1<*> -> mainFragment1 = fragment as MainFragment1<T>
+            is MainFragment1_01<*> -> mainFragment1_01 = fragment as MainFragment1_01<T>
+            is MainFragment1_02<*> -> mainFragment1_02 = fragment as MainFragment1_02<T>
+            is MainFragment2<*> -> mainFragment2 = fragment as MainFragment2<T>
+            is MainFragment3<*> -> mainFragment3 = fragment as MainFragment3<T>
+            is MainFragment4<*> -> mainFragment4 = fragment as MainFragment4<T>
+        }
         MyApplication.flag=0
         rg_main.setOnCheckedChangeListener(this)
         radio1.isChecked=true //默认选中第一个
@@ -161,7 +173,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
                             isMust=upgrade.data.isMust //是否强制升级 0:非强制升级 1:强制升级
                             tip=upgrade.data.tip //信息提示内容
                             loadUrl=upgrade.data.loadUrl //下载地址
-                            ActivityCompat.requestPermissions(this, INSTALL_APK, 10086)
+                            startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$packageName")), 10086) //安装未知应用的设置页
                         }
                     }
                 }
@@ -201,6 +213,14 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
             return true
         }
         return false
+    }
+
+    @SuppressLint("NewApi")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10086 && packageManager.canRequestPackageInstalls()) { //设置页返回时已允许安装
+            downloadApk(isMust, tip, loadUrl)
+        }
     }
 
     override fun onRequestPermissionsResult(

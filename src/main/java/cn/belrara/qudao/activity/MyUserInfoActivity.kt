@@ -161,7 +161,7 @@ class MyUserInfoActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
                 // An empty upload result leaves the avatar unchanged and sends no change request.
                 if (model.data.size > 0) {
                     var map = HashMap<String, Any>()
-                    headImg = model.data[0].fileName1
+                    val headImg = model.data[0].fileName1
                     map.put("uid", Constants.USER_ID)
                     map.put("headImg", headImg)
                     map.put("loginTimestamp", Constants.LoginTimestamp)
@@ -172,6 +172,10 @@ class MyUserInfoActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
                 }
             } else if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(this, LoginActivity::class.java))
+            } else if (model.code == "450") {
+                ToolUtil.toLoginAgain(this)
+            } else {
+                ToastUtils.showLong(model.message)
             }
         } else if (model is BaseBean) {
             if (model.code == "200") {

@@ -90,7 +90,7 @@ class OrganizationActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                 } else {
                     mAdapter!!.loadMoreEnd() //完全加载完毕
                 }
-            }else if(model.code == "0" && model.code == "请登录用户"){
+            }else if(model.code == "0" && model.message == "请登录用户"){
                 startActivity(Intent(this, LoginActivity::class.java))
             }else if(model.code == "450"){
                 ToolUtil.toLoginAgain(this)

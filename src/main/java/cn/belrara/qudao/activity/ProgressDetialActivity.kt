@@ -246,7 +246,7 @@ class ProgressDetialActivity<T> : BaseTitleActivity(), View.OnClickListener, Bas
                         findViewById<TextView>(R.id.gf_md).text = Uri.decode(model.data.takeLook.purposeName)
                         findViewById<TextView>(R.id.intro_message).text = Uri.decode(model.data.takeLook.remark)
                     }
-                } else if (model.code == "0" && model.code == "请登录用户") {
+                } else if (model.code == "0" && model.message == "请登录用户") {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else if (model.code == "450") {
                     ToolUtil.toLoginAgain(this)

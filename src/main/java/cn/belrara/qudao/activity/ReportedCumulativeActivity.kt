@@ -119,6 +119,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
 
             }
             R.id.item_click -> {
+                deietePosition = position
                 var intent = Intent(this, ProgressDetialActivity::class.java)
                 intent.putExtra("reportRecordId", dataList[position].id)
                 intent.putExtra("headImg", dataList[position].reportAccount.headImg)
@@ -229,7 +230,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                     mAdapter!!.loadMoreEnd()
                 }
             } else if (bean.code.equals("0")) {
-                if (bean.code.equals("请登录用户")) {
+                if (bean.message.equals("请登录用户")) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 }
             } else if (bean.code.equals("450")) {
@@ -245,7 +246,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
                 isChanged = true
                 mAdapter.remove(deietePosition)
             } else if (bean.code.equals("0")) {
-                if (bean.code.equals("请登录用户")) {
+                if (bean.message.equals("请登录用户")) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 }
             } else if (bean.code.equals("450")) {

@@ -156,7 +156,7 @@ class SearchResultActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
                 } else {
                     num = "(" + model.count + ")"
                 }
-            } else if (model.code == "0" && model.code == "请登录用户") {
+            } else if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else if (model.code == "450") {//账号被挤
                 ToolUtil.toLoginAgain(this)
@@ -212,9 +212,9 @@ class SearchResultActivity<T> : ButtonBasePagerActivity(), BaseView<T> {
     override fun getPagerAdapter(): BasePageFragmentAdapter {
         return object : BasePageFragmentAdapter(supportFragmentManager, this, list) {
             override fun getPagetitle(position: Int): CharSequence {
-                // The position indexes tabs directly, so tabs needs at least as many entries as
-                // the page list.
-                return tabs[position]
+                // A failed broker reply leaves one title for two pages; the page without one
+                // gets an empty title.
+                return tabs.getOrElse(position) { "" }
             }
         }
     }

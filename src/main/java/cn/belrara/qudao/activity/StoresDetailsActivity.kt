@@ -83,7 +83,7 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
                 findViewById<TextView>(R.id.record_num).text = Uri.decode(data.data.followCount)+"条"
             } else if (data.code == "450") {
                 ToolUtil.toLoginAgain(this)
-            } else if(data.code == "0"&&data.code == "请登录用户"){
+            } else if(data.code == "0"&&data.message == "请登录用户"){
                 startActivity(Intent(this, LoginActivity::class.java))
             }
         } else if (model is StoreBrokerBean) {
@@ -111,7 +111,7 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
 
             } else if (data.code == "450") {
                 ToolUtil.toLoginAgain(this)
-            } else if(data.code == "0"&&data.code == "请登录用户"){
+            } else if(data.code == "0"&&data.message == "请登录用户"){
                 startActivity(Intent(this, LoginActivity::class.java))
             }
         }

@@ -138,7 +138,7 @@ class TrackRecord02Activity<T> : BaseRecyclerActivity(), View.OnClickListener, B
                 }
                 // This shows the server's total count, not the number of rows loaded so far.
                 record_num.setText("${model.count}条")
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this@TrackRecord02Activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(this@TrackRecord02Activity)
@@ -156,7 +156,7 @@ class TrackRecord02Activity<T> : BaseRecyclerActivity(), View.OnClickListener, B
                 currentPage = 1
                 refreshState = Constants.RefreshState.STATE_REFRESH
                 requestData()
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this@TrackRecord02Activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(this@TrackRecord02Activity)

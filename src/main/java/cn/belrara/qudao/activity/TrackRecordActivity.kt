@@ -120,7 +120,7 @@ class TrackRecordActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Bas
                 }
                 // This displays the server's total count, not the number of loaded rows.
                 record_num.setText("${model.count}条")
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this@TrackRecordActivity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(this@TrackRecordActivity)
@@ -136,7 +136,7 @@ class TrackRecordActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Bas
                 currentPage = 1
                 refreshState = Constants.RefreshState.STATE_REFRESH
                 requestData()
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this@TrackRecordActivity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(this@TrackRecordActivity)

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.FragmentTransaction
 import android.view.KeyEvent
@@ -57,6 +59,14 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MyApplication.xmbmainActivity = this
+        // After a recreation the fragment manager has brought back the tabs added before, so they
+        // are taken up again rather than added a second time.
+        for (fragment in supportFragmentManager.fragments) when (fragment) {
+            is XMBMainFragment1<*> -> mainFragment1 = fragment as XMBMainFragment1<T>
+            is XMBMainFragment2<*> -> mainFragment2 = fragment as XMBMainFragment2<T>
+            is XMBMainFragment3<*> -> mainFragment3 = fragment as XMBMainFragment3<T>
+            is XMBMainFragment4<*> -> mainFragment4 = fragment as XMBMainFragment4<T>
+        }
         MyApplication.flag = 0
         rg_main.setOnCheckedChangeListener(this)
         // Checking radio1 fires onCheckedChanged, which creates and shows the first fragment. The
@@ -186,8 +196,8 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
                 if (t.code == "200") {
                     if (t.data.isUpgrade == "1") {
                         // From API 26 the user must allow this app to install packages. If that is
-                        // not yet allowed, the upgrade fields are stored so
-                        // onRequestPermissionsResult can start the download afterwards.
+                        // not yet allowed, the upgrade fields are stored and the settings screen for
+                        // it is opened; onActivityResult starts the download once it is allowed.
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (packageManager.canRequestPackageInstalls()) {
                                 downloadApk(t.data.isMust, t.data.tip, t.data.loadUrl)
@@ -195,9 +205,8 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
                                 isMust = t.data.isMust
                                 tip = t.data.tip
                                 loadUrl = t.data.loadUrl
-                                ActivityCompat.requestPermissions(
-                                    this,
-                                    INSTALL_APK, 10086)
+                                startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                    Uri.parse("package:$packageName")), 10086)
                             }
                         } else {
                             downloadApk(t.data.isMust, t.data.tip, t.data.loadUrl)
@@ -229,6 +238,10 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The install-apps settings screen answers without RESULT_OK.
+        if (requestCode == 10086 && packageManager.canRequestPackageInstalls()) {
+            downloadApk(isMust, tip, loadUrl)
+        }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // A RESULT_OK for request 1001 runs the upgrade check again.

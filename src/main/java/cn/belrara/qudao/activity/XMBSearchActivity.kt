@@ -113,7 +113,7 @@ class XMBSearchActivity<T> : BaseRecycler01Activity(), BaseView<T> {
                     } else {
                         mAdapter!!.loadMoreEnd()
                     }
-                } else if (t.code == "0" && t.code == "请登录用户") {
+                } else if (t.code == "0" && t.message == "请登录用户") {
                     //请重新登录
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else if (t.code == "450") {

@@ -46,6 +46,7 @@ public class Dynamic02Adapter extends BaseQuickAdapter<RealEstateNewsBean.DataBe
             if (item.imgList.size() == 1) {
                 // mContext is the adapter's context; a failed load shows the placeholder.
                 Glide.with(mContext).load(item.imgList.get(0)).apply(new RequestOptions().error(R.mipmap.placeholder)).into((ImageView) helper.getView(R.id.item_img));
+                helper.setVisible(R.id.item_img, true);
                 helper.getView(R.id.img_l).setVisibility(View.GONE);
                 helper.getView(R.id.item_img3).setVisibility(View.GONE);
             } else if (item.imgList.size() == 2) {

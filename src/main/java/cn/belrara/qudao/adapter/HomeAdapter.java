@@ -61,6 +61,9 @@ public class HomeAdapter extends BaseQuickAdapter<ChannelListBean.DataBean,BaseV
                 .setText(R.id.brokerage_total,item.commissionCount);
         ImageView up_down=helper.getView(R.id.up_down);
         LinearLayout more_l=helper.getView(R.id.more_l);
+        // A recycled row starts collapsed.
+        more_l.setVisibility(View.GONE);
+        up_down.setRotation(90);
         // The row's only expand state is more_l's visibility. Rotation 90 means collapsed and -90
         // means expanded.
         up_down.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ class TypePhoto02Fragment : BasePagerFragment() {
         val imgList = arguments!!.getStringArrayList("imgList")
         val nameList = arguments!!.getStringArrayList("name")
         list = ArrayList<Fragment>()
-        imgList!!.forEach {
-            // Each name is looked up by the image's first index, so a repeated image URL gets the
-            // name of its first copy. nameList needs at least as many entries as imgList.
-            list.add(PhotoFragment.newInstance(it,nameList!![imgList.indexOf(it)]))
+        imgList!!.forEachIndexed { index, it ->
+            // Each image gets the name at its own index, so nameList needs at least as many
+            // entries as imgList.
+            list.add(PhotoFragment.newInstance(it,nameList!![index]))
         }
     }
 

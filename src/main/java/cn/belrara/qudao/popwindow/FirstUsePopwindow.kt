@@ -74,8 +74,8 @@ class FirstUsePopwindow(val activity: Activity, val listener: onBtnClickListener
         height = ScreenUtils.getScreenHeight() + ToolUtil.getStatusBarHeight(activity)
         setBackgroundDrawable(BitmapDrawable())
         isOutsideTouchable = false
-        // The window itself takes no key events. The content view is made focusable in touch mode
-        // below so its key listener receives the back key.
+        // The window itself takes no key events, so the back key reaches the activity below
+        // (ADBActivity.onKeyDown finishes it); the key listener below stays for a focusable use.
         isFocusable = false
         contentView.isFocusable = true
         contentView.isFocusableInTouchMode = true

@@ -90,7 +90,7 @@ class AssociatedFragment<T> : BaseRecyclerFragment(), BaseView<T> {
                 // Code 450 sends the user to log in again.
                 ToolUtil.toLoginAgain(activity)
             } else if (model.code.equals("0")) {
-                if (model.code.equals("请登录用户")) {
+                if (model.message.equals("请登录用户")) {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
             }

@@ -119,7 +119,7 @@ class ChanneCommissionerFragment3<T> : BaseRecyclerFragment(), BaseView<T> {
                         }
                     }
                     "0" -> {
-                        if(bean.code=="请登录用户") startActivity(Intent(activity, LoginActivity::class.java))
+                        if(bean.message=="请登录用户") startActivity(Intent(activity, LoginActivity::class.java))
                     }
                     "450" -> {
                         ToolUtil.toLoginAgain(activity)

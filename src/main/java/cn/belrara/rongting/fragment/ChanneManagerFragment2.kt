@@ -104,7 +104,7 @@ class ChanneManagerFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, 
                 } else {
                     mAdapter!!.loadMoreEnd()
                 }
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)

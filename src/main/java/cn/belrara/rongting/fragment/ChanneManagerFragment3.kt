@@ -105,7 +105,7 @@ class ChanneManagerFragment3<T> : BaseRecyclerFragment(), BaseView<T> {
                 } else {
                     mAdapter!!.loadMoreEnd()
                 }
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)

@@ -173,7 +173,7 @@ class ClientFragment<T> : BaseRecyclerFragment(), BaseView<T> {
                 } else {
                     mAdapter!!.loadMoreEnd()
                 }
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)
@@ -187,7 +187,7 @@ class ClientFragment<T> : BaseRecyclerFragment(), BaseView<T> {
                 // listener is read from MyApplication when the fragment is built, so a later
                 // change there is not seen here.
                 listener.onChanged()
-            } else if (model.getCode().equals("0") && model.getCode().equals("请登录用户")) {
+            } else if (model.getCode().equals("0") && model.getMessage().equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.getCode().equals("450")) {
                 ToolUtil.toLoginAgain(activity)

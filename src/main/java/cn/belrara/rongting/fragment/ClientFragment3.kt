@@ -151,7 +151,7 @@ class ClientFragment3<T> : BaseRecyclerFragment(), BaseView<T> {
             } else {
                 mAdapter!!.loadMoreEnd()
             }
-        } else if (bean.code.equals("0") && bean.code.equals("请登录用户")) {
+        } else if (bean.code.equals("0") && bean.message.equals("请登录用户")) {
             startActivity(Intent(activity, LoginActivity::class.java))
         } else if (bean.code.equals("450")) {
             // Code 450 sends the user to log in again.

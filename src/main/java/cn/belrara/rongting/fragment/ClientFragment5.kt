@@ -137,7 +137,7 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
                         mAdapter.loadMoreEnd()
                     }
                 } else if (model.code == "0") {
-                    if (model.code == "请登录用户") {
+                    if (model.message == "请登录用户") {
                         startActivity(Intent(activity as Context, LoginActivity::class.java))
                     }
                 } else if (model.code == "450") {

@@ -157,7 +157,7 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
                         mAdapter.loadMoreEnd()
                     }
                 } else if (model.code == "0") {
-                    if (model.code == "请登录用户") {
+                    if (model.message == "请登录用户") {
                         startActivity(Intent(activity as Context, LoginActivity::class.java))
                     }
                 } else if (model.code == "450") {
@@ -170,7 +170,7 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
                     mAdapter.remove(deietePosition)
                     listener.onChanged()
                 } else if (model.code == "0") {
-                    if (model.code == "请登录用户") {
+                    if (model.message == "请登录用户") {
                         startActivity(Intent(activity as Context, LoginActivity::class.java))
                     }
                 } else if (model.code == "450") {

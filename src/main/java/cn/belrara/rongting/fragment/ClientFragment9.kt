@@ -131,7 +131,7 @@ class ClientFragment9<T>:BaseRecyclerFragment(),BaseView<T>{
             }else if (model.code.equals("450")){
                 ToolUtil.toLoginAgain(activity)
             }else if (model.code.equals("0")){
-                if (model.code.equals("请登录用户")){
+                if (model.message.equals("请登录用户")){
                     startActivity(Intent(activity,LoginActivity::class.java))
                 }
             }

@@ -76,7 +76,7 @@ class HomeFragment1<T> : BaseRecycler01Fragment(), BaseView<T> {
                     mAdapter!!.loadMoreEnd()
                 }
             } else if (model.code.equals("0")) {
-                if (model.code.equals("请登录用户")) {
+                if (model.message.equals("请登录用户")) {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
             } else if (model.code.equals("450")) {
@@ -91,14 +91,17 @@ class HomeFragment1<T> : BaseRecycler01Fragment(), BaseView<T> {
 
 
     /**
-     * Reloads the list each time the fragment is shown again, but only while it has a
+     * Reloads the list from page 1 each time the fragment is shown again, but only while it has a
      * fragmentManager.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (fragmentManager != null) {
-            if (!hidden)
+            if (!hidden) {
+                currentPage = 1
+                refreshState = Constants.RefreshState.STATE_REFRESH
                 requestData()
+            }
         }
     }
 

@@ -75,7 +75,7 @@ class HomeFragment2<T> : BaseRecycler01Fragment(), BaseView<T> {
                     mAdapter!!.loadMoreEnd()
                 }
             } else if (model.code.equals("0")) {
-                if (model.code.equals("请登录用户")) {
+                if (model.message.equals("请登录用户")) {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
             } else if (model.code.equals("450")) {

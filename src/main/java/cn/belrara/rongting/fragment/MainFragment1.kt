@@ -151,7 +151,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
                 user_name.text = Uri.decode(bean.data.username)
                 Constants.UserPhone =bean.data.mobile
                 invitation_code.text = bean.data.independentBrokerInviteCode
-            }else if(bean.code == "0" && bean.code =="请登录用户"){
+            }else if(bean.code == "0" && bean.message =="请登录用户"){
                 startActivity(Intent(activity , LoginActivity::class.java))
             }else if (bean.code == "450"){
                 ToolUtil.toLoginAgain(activity)
@@ -168,7 +168,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
                 qutstand_commission.text =bean.data.waitCommissionCount
                 had_servants.text = bean.data.commissionCount
 
-            }else if(bean.code == "0" && bean.code =="请登录用户"){
+            }else if(bean.code == "0" && bean.message =="请登录用户"){
                 startActivity(Intent(activity , LoginActivity::class.java))
             }else if (bean.code == "450"){
                 ToolUtil.toLoginAgain(activity)
@@ -185,7 +185,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
                 // Rebuilding the pager on a refresh would otherwise jump back to the first tab, so
                 // the last page reported by onPageSelected is reselected.
                 viewPager.setCurrentItem(tabIndex)
-            } else if (bean.code == "0" && bean.code == "请登录用户") {
+            } else if (bean.code == "0" && bean.message == "请登录用户") {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (bean.code == "450") {
                 ToolUtil.toLoginAgain(activity)

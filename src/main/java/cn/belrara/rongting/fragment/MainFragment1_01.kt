@@ -154,7 +154,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
                 view!!.findViewById<TextView>(R.id.user_name).text = Uri.decode(model.data.username)
                 Constants.UserPhone = model.data.mobile
                 view!!.findViewById<TextView>(R.id.invitation_code).text = model.data.independentBrokerInviteCode
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)
@@ -170,7 +170,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
                 view!!.findViewById<TextView>(R.id.qutstand_commission).text = model.data.waitCommissionCount
                 view!!.findViewById<TextView>(R.id.had_servants).text = model.data.commissionCount
                 view!!.findViewById<TextView>(R.id.number).text = model.data.brokerCount
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)
@@ -201,7 +201,7 @@ class MainFragment1_01<T> : BaseFragment(),View.OnClickListener, BaseView<T>, Vi
                 // The total comes from the response count, not from the number of items loaded so
                 // far.
                 view!!.findViewById<TextView>(R.id.manager_num).text = "${model.count}人"
-            } else if (model.code.equals("0") && model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
                 ToolUtil.toLoginAgain(activity)

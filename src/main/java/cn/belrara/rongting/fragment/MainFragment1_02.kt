@@ -175,7 +175,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                 Constants.UserPhone = model.data.mobile
                 view!!.findViewById<TextView>(R.id.invitation_code).setText(model.data.independentBrokerInviteCode)
             } else if (model.code == "0") {
-                if (model.code == "请登录用户") {
+                if (model.message == "请登录用户") {
                     val intent = Intent(activity, LoginActivity::class.java)
                     startActivity(intent)
                 }
@@ -197,7 +197,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                     .setText(model.data.commissionCount)
                 view!!.findViewById<TextView>(R.id.number).setText(model.data.brokerCount)
             } else if (model.code == "0") {
-                if (model.code == "请登录用户") {
+                if (model.message == "请登录用户") {
                     val intent = Intent(activity, LoginActivity::class.java)
                     startActivity(intent)
                 }
@@ -228,7 +228,7 @@ class MainFragment1_02<T> : BaseFragment(), View.OnClickListener, BaseView<T>,
                 // The shown total comes from model.count, not from the number of loaded rows.
                 view!!.findViewById<TextView>(R.id.manager_num).setText("${model.count}人")
             } else if (model.code == "0") {
-                if (model.code == "请登录用户") {
+                if (model.message == "请登录用户") {
                     val intent = Intent(activity, LoginActivity::class.java)
                     startActivity(intent)
                 }

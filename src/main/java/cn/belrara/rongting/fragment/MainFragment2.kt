@@ -107,7 +107,7 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                     mAdapter!!.loadMoreEnd()
                 }
             } else if (model.code == "0") {
-                if (model.code == "请登录用户") {
+                if (model.message == "请登录用户") {
                     val intent = Intent(activity, LoginActivity::class.java)
                     startActivity(intent)
                 }

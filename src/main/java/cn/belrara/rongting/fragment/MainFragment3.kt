@@ -79,7 +79,7 @@ class MainFragment3<T> : BaseRecyclerFragment(), BaseView<T>, View.OnClickListen
                     }
                 }
                 "0" -> {
-                    if (result.code == "请登录用户") {
+                    if (result.message == "请登录用户") {
                         startActivity(Intent(activity, LoginActivity::class.java))
                     }
                 }

@@ -87,6 +87,8 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener,BaseView<T> {
                 startActivity(Intent(context!!, ForbiddenActivity::class.java))
             }
             my_superior -> {
+                // Until the profile has loaded there is no superior to call.
+                if (myBean == null) return
                 // The title is positionName, then ": ", then the URL-decoded username. The last
                 // argument is the superior's mobile.
                 mCallPopwindow = CallPopwindow(context!!, myBean!!.leadership.positionName + ": " + Uri.decode(myBean!!.leadership.username), myBean!!.leadership.mobile)
@@ -142,7 +144,7 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener,BaseView<T> {
 
                 }
                 "0" -> {
-                    if (result.code == "请登录用户") {
+                    if (result.message == "请登录用户") {
                         startActivity(Intent(activity, LoginActivity::class.java))
                     }
                 }

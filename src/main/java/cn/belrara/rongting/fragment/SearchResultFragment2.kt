@@ -113,7 +113,7 @@ class SearchResultFragment2<T> : BaseRecyclerFragment(),BaseView<T> {
                 } else {
                     mAdapter!!.loadMoreEnd()
                 }
-            }else if (bean.code.equals("0")&&bean.code.equals("请登录用户")){
+            }else if (bean.code.equals("0")&&bean.message.equals("请登录用户")){
                 startActivity(Intent(activity as Context, LoginActivity::class.java))
             }else if (bean.code.equals("450")){
                 ToolUtil.toLoginAgain(activity)

@@ -392,7 +392,7 @@ class XMBMainFragment2<T> : BaseFragment(), View.OnClickListener,BaseView<T>,Cli
                 // Runs after initTab, so the page the user last viewed wins over the index that
                 // initTab just applied.
                 viewPager.currentItem=isShowIndex
-            } else if (model.code.equals("0")&&model.code.equals("请登录用户")) {
+            } else if (model.code.equals("0")&&model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }else if (model.code == "450") {
                 // Returns before the load icon is hidden.

@@ -242,6 +242,11 @@ class XMBMainFragment4<T> : BaseFragment(),  View.OnClickListener, BaseView<T> {
                 }
             } else if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(activity, LoginActivity::class.java))
+            } else if (model.code == "450") {
+                ToolUtil.toLoginAgain(activity)
+            } else {
+                this.view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
+                ToastUtils.showLong(model.message)
             }
         } else if(model is BaseBean){
             this.view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE

@@ -46,10 +46,10 @@ public class CustomerActivityTest {
         String session = Constants.LoginTimestamp;
         CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.web_customer);
-        assertEquals("http://service.example/customer/index.html?loginTimestamp=" + session + "&user_id=7&terminal=1",
+        assertEquals("https://service.example/customer/index.html?loginTimestamp=" + session + "&user_id=7&terminal=1",
                 shadowOf(web).getLastLoadedUrl());
 
-        String page = "http://service.example/customer/";
+        String page = "https://service.example/customer/";
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, page + "login.html");
         assertEquals(page + "login.html", shadowOf(web).getLastLoadedUrl());
