@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +52,15 @@ public class ADBActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(SharePrefesUtil.getIsFirst(activity));
+    }
+
+    @Test
+    public void consentPopupIsNotShownOnceTheSplashIsGone() {
+        ActivityController<ADBActivity> splash = Robolectric.buildActivity(ADBActivity.class).setup();
+        PopupWindow popup = splash.get().getPopwindow();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -90,5 +91,13 @@ public class AddChannelManagerActivityTest {
         submit(add, "新专员", "13800000006");
         TestSupport.waitUntil(() -> "该账号已存在".equals(toast()));
         assertFalse(add.isFinishing());
+
+        // the cities' pull-to-refresh ends when the server cannot be reached
+        CityListActivity<?> cities = open(CityListActivity.class);
+        server.stop();
+        SwipeRefreshLayout refresh = cities.findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        cities.requestData();
+        TestSupport.waitUntil(() -> !refresh.isRefreshing());
     }
 }

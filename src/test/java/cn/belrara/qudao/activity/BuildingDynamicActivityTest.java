@@ -1,5 +1,6 @@
 package cn.belrara.qudao.activity;
 
+import static cn.belrara.qudao.ChannelHelp.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,8 @@ import apiserver.ApiServer;
 import cn.belrara.qudao.MyApplication;
 import cn.belrara.qudao.R;
 import cn.belrara.qudao.TestSupport;
+import cn.belrara.qudao.adapter.Dynamic02Adapter;
+import cn.belrara.qudao.myretrofit.bean.RealEstateNewsBean;
 
 /** J42: an estate's news, paged, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +73,19 @@ public class BuildingDynamicActivityTest {
         assertEquals(server.url() + "api/basic/news.aspx?id=1", page.getStringExtra("url"));
 
         // estate 2: the older news has no pictures
-        View noPictures = list("2", 2).findViewHolderForAdapterPosition(1).itemView;
+        RecyclerView estate2 = list("2", 2);
+        View noPictures = estate2.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("锦绣花园样板间开放", ((TextView) noPictures.findViewById(R.id.item_title)).getText().toString());
         assertEquals(View.GONE, noPictures.findViewById(R.id.img_l).getVisibility());
         assertEquals(View.GONE, noPictures.findViewById(R.id.item_img).getVisibility());
+
+        // a news with one picture, bound to a recycled row of that list, shows it large
+        RealEstateNewsBean.DataBean onePicture = new RealEstateNewsBean.DataBean();
+        onePicture.title = "滨江壹号开始登记意向";
+        onePicture.imgList = Collections.singletonList(server.url() + "img/news-3-1.png");
+        ((Dynamic02Adapter) estate2.getAdapter()).setNewData(new ArrayList<>(Collections.singletonList(onePicture)));
+        View row = layout(estate2).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_img).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_l).getVisibility());
     }
 }

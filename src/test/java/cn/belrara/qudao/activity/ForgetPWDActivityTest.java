@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -81,5 +82,10 @@ public class ForgetPWDActivityTest {
         assertEquals("请输入手机号", press(R.id.getCode, "", "", "", ""));
         assertEquals("该手机号未注册", press(R.id.getCode, "13900000000", "", "", ""));
         assertNull(server.sentCode("13900000000"));
+
+        // no server: the failure is told and the loader goes
+        server.stop();
+        assertNotNull(press(R.id.submit, "13800000002", "1", "123456", "123456"));
+        assertEquals(View.GONE, activity.findViewById(R.id.load_icon).getVisibility());
     }
 }

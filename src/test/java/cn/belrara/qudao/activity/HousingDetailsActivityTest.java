@@ -1,6 +1,7 @@
 package cn.belrara.qudao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,16 @@ public class HousingDetailsActivityTest {
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AllImageActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("1", album.getStringExtra("realEstateId"));
+    }
+
+    @Test
+    public void nearbyAndAddressTapsWaitForTheDetail() {
+        HousingDetailsActivity<?> activity = Robolectric.buildActivity(HousingDetailsActivity.class,
+                new Intent().putExtra("id", "999")).setup().get();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.load_icon).getVisibility() == View.GONE);
+        GridView nearby = activity.findViewById(R.id.gv1);
+        nearby.getAdapter().getView(3, null, nearby).performClick();
+        activity.findViewById(R.id.build_address).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

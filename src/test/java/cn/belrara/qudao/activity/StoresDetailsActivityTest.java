@@ -55,5 +55,11 @@ public class StoresDetailsActivityTest {
         ViewPager pager = page(photos, TypePhoto02Fragment.class).findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("门店内外照片(3)", ((ViewPager) photos.findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));
+
+        // with no title the strip is hidden and the pictures still show
+        toPhotos.removeExtra("title");
+        Activity untitled = Robolectric.buildActivity(AllImageActivity02.class, toPhotos).setup().get();
+        assertEquals(View.GONE, untitled.findViewById(R.id.vptable).getVisibility());
+        assertEquals(3, ((ViewPager) page(untitled, TypePhoto02Fragment.class).findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

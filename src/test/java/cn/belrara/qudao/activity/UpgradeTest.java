@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -81,5 +82,33 @@ public class UpgradeTest {
         upgradeFrom(MainActivity.class);
         TestSupport.login("13800000002");
         upgradeFrom(XMBMainActivity.class);
+    }
+
+    @Test
+    public void withoutTheInstallRightBothHomesOpenItsSettingsBeforeTheDownload() {
+        TestSupport.login("13800000005");
+        askForTheInstallRight(MainActivity.class);
+        TestSupport.login("13800000002");
+        askForTheInstallRight(XMBMainActivity.class);
+    }
+
+    private static void askForTheInstallRight(Class<? extends Activity> home) {
+        ShadowDialog.reset();
+        MyApplication.flag = 0;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        Activity activity = Robolectric.buildActivity(home).setup().get();
+        Intent[] settings = new Intent[1];
+        TestSupport.waitUntil(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction())) settings[0] = i;
+            }
+            return settings[0] != null;
+        });
+        assertEquals("package:cn.belrara.qudao", settings[0].getDataString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings[0], Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
     }
 }

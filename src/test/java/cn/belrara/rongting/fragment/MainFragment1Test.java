@@ -5,19 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.ApiServer;
+import cn.belrara.qudao.MyApplication;
 import cn.belrara.qudao.R;
 import cn.belrara.qudao.TestSupport;
 import cn.belrara.qudao.activity.AddChannelManagerActivity;
+import cn.belrara.qudao.activity.MainActivity;
+import cn.belrara.qudao.adapter.HomeAdapter;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /** J12: the home tab of each channel position (MainFragment1_01, MainFragment1_02, MainFragment1). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +80,24 @@ public class MainFragment1Test {
         waitText(root, R.id.invitation_code, "QD0006");
         waitText(root, R.id.no_confirmed, "13");
         TestSupport.waitUntil(() -> titles(root).equals("独立经纪人(14) 机构经纪人(14)"));
-        rows(root, 14); // all 14 independent brokers, by load-more
+        RecyclerView brokers = rows(root, 14); // all 14 independent brokers, by load-more
+        View first = row(brokers, 0);
+        first.findViewById(R.id.up_down).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.more_l).getVisibility());
+        // the row's view bound again to another broker starts collapsed
+        ((HomeAdapter) brokers.getAdapter()).onBindViewHolder((BaseViewHolder) brokers.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.more_l).getVisibility());
+    }
+
+    @Test
+    public void recreatedHomeTakesUpItsRestoredTabs() {
+        MyApplication.flag = 0;
+        TestSupport.login("13800000005");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.radio4).performClick();
+        home.recreate();
+        List<Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(MainFragment1_02.class::isInstance).count());
+        assertEquals(1, tabs.stream().filter(MainFragment4.class::isInstance).count());
     }
 }

@@ -2,6 +2,7 @@ package cn.belrara.rongting.fragment;
 
 import static cn.belrara.qudao.ChannelHelp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,5 +74,13 @@ public class MainFragment4Test {
         View specialist = me(home("13800000006"));
         assertEquals(View.GONE, specialist.findViewById(R.id.forbidden).getVisibility());
         assertEquals(View.VISIBLE, specialist.findViewById(R.id.my_superior).getVisibility());
+    }
+
+    @Test
+    public void superiorCannotBeCalledBeforeTheProfileLoads() {
+        Activity home = home("13800000006");
+        server.stop();
+        me(home).findViewById(R.id.my_superior).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

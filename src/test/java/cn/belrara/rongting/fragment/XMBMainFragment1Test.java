@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +141,18 @@ public class XMBMainFragment1Test {
         activity.findViewById(R.id.radio1).performClick();
         page.getView().findViewById(R.id.tab_deal).performClick();
         assertEquals(5, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recreatedHomeTakesUpItsRestoredTabs() {
+        allowToasts();
+        MyApplication.flag = 0;
+        TestSupport.login("13800000002");
+        ActivityController<XMBMainActivity> home = Robolectric.buildActivity(XMBMainActivity.class).setup();
+        home.get().findViewById(R.id.radio2).performClick();
+        home.recreate();
+        List<Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(XMBMainFragment1.class::isInstance).count());
+        assertEquals(1, tabs.stream().filter(XMBMainFragment2.class::isInstance).count());
     }
 }
