@@ -1,6 +1,5 @@
 package cn.belrara.qudao.activity
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -8,7 +7,6 @@ import android.os.Build
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.app.ActivityCompat
 import android.support.v4.app.FragmentTransaction
 import android.view.KeyEvent
 import android.widget.RadioGroup
@@ -42,7 +40,6 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
     private var mainFragment4:MainFragment4<T>?=null
     private var exitTime: Long = 0
 
-    private val INSTALL_APK = arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES)
     var myPresenter:MyPresenter = MyPresenter(this)
     private var state=-1
 
@@ -220,18 +217,6 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10086 && packageManager.canRequestPackageInstalls()) { //设置页返回时已允许安装
             downloadApk(isMust, tip, loadUrl)
-        }
-    }
-
-    override fun onRequestPermissionsResult(
-        requestCode: Int,
-        permissions: Array<out String>,
-        grantResults: IntArray
-    ) {
-        if(requestCode==10086){
-            downloadApk(isMust,tip,loadUrl) //是否强制升级 0:非强制升级 1:强制升级
-        }else{
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 }

@@ -7,7 +7,6 @@ import android.os.Build
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.app.ActivityCompat
 import android.support.v4.app.FragmentTransaction
 import android.view.KeyEvent
 import android.widget.RadioButton
@@ -75,8 +74,6 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
         ToolUtil.CheckWritePermission(this)
     }
 
-    private val INSTALL_APK = arrayOf(
-        "android.permission.REQUEST_INSTALL_PACKAGES")
     var myPresenter = MyPresenter(this)
     /**
      * Sends the installed version name to the upgrade check. The reply arrives in onSuccess as an
@@ -259,18 +256,5 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
                 }
             }
         }
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-       when(requestCode){
-           10086 -> {
-               // Uses the values stored in onSuccess. downloadApk is called whatever grantResults
-               // holds.
-               downloadApk(isMust, tip, loadUrl)
-           }
-           else -> {
-               super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-           }
-       }
     }
 }
