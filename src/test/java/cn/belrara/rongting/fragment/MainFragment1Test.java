@@ -5,23 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.ApiServer;
-import cn.belrara.qudao.MyApplication;
 import cn.belrara.qudao.R;
 import cn.belrara.qudao.TestSupport;
 import cn.belrara.qudao.activity.AddChannelManagerActivity;
@@ -91,13 +85,7 @@ public class MainFragment1Test {
 
     @Test
     public void recreatedHomeTakesUpItsRestoredTabs() {
-        MyApplication.flag = 0;
-        TestSupport.login("13800000005");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.get().findViewById(R.id.radio4).performClick();
-        home.recreate();
-        List<Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
-        assertEquals(1, tabs.stream().filter(MainFragment1_02.class::isInstance).count());
-        assertEquals(1, tabs.stream().filter(MainFragment4.class::isInstance).count());
+        XMBMainFragment1Test.recreatedHomeHasEachTabOnce(MainActivity.class, "13800000005", R.id.radio4,
+                MainFragment1_02.class, MainFragment4.class);
     }
 }

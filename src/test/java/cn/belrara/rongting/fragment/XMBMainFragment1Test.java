@@ -143,16 +143,22 @@ public class XMBMainFragment1Test {
         assertEquals(5, pager.getCurrentItem());
     }
 
-    @Test
-    public void recreatedHomeTakesUpItsRestoredTabs() {
+    /** Opens the account's home, picks a tab and recreates the home: each of the tabs' fragments is there once. */
+    public static void recreatedHomeHasEachTabOnce(Class<? extends FragmentActivity> home, String phone, int tab,
+            Class<?>... tabs) {
         allowToasts();
         MyApplication.flag = 0;
-        TestSupport.login("13800000002");
-        ActivityController<XMBMainActivity> home = Robolectric.buildActivity(XMBMainActivity.class).setup();
-        home.get().findViewById(R.id.radio2).performClick();
-        home.recreate();
-        List<Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
-        assertEquals(1, tabs.stream().filter(XMBMainFragment1.class::isInstance).count());
-        assertEquals(1, tabs.stream().filter(XMBMainFragment2.class::isInstance).count());
+        TestSupport.login(phone);
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(home).setup();
+        controller.get().findViewById(tab).performClick();
+        controller.recreate();
+        List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+        for (Class<?> type : tabs) assertEquals(1, restored.stream().filter(type::isInstance).count());
+    }
+
+    @Test
+    public void recreatedHomeTakesUpItsRestoredTabs() {
+        recreatedHomeHasEachTabOnce(XMBMainActivity.class, "13800000002", R.id.radio2, XMBMainFragment1.class,
+                XMBMainFragment2.class);
     }
 }
