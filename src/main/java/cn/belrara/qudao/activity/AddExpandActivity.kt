@@ -30,6 +30,7 @@ import cn.belrara.qudao.util.ToolUtil
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -236,11 +237,11 @@ class AddExpandActivity<T> : BaseTitleActivity(),View.OnClickListener, BaseView<
             when (msg.what) {
                 // Constants.isTakePhoto records which picker was launched. onActivityResult reads
                 // it to decide between appending and replacing.
-                0x6e ->{
+                110 ->{
                     Constants.isTakePhoto=true
                     pictureSelectorUtil.TakePhoto(this@AddExpandActivity,10,selectList)
                 }
-                0x6f ->{
+                111 ->{
                     Constants.isTakePhoto=false
                     pictureSelectorUtil.PhotoAlbum(this@AddExpandActivity,10,selectList)
                 }
@@ -254,7 +255,7 @@ class AddExpandActivity<T> : BaseTitleActivity(),View.OnClickListener, BaseView<
         if (resultCode == Activity.RESULT_OK) {
             // Only these two request codes are handled. Other results, and a null data intent,
             // leave the selection unchanged.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 if (data == null) {
                     return
                 }

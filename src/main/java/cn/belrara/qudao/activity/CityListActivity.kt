@@ -1,5 +1,6 @@
 package cn.belrara.qudao.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 
@@ -40,9 +41,8 @@ class CityListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
             // to the adapter, so rows and entries line up.
             intent.putExtra("cityName", dataList.get(position).name)
             intent.putExtra("cityId", dataList.get(position).id)
-            // -1 is the value of Activity.RESULT_OK; the caller reads "cityName" and "cityId" from
-            // this intent.
-            setResult(-1,intent)
+            // The caller reads "cityName" and "cityId" from this intent.
+            setResult(Activity.RESULT_OK,intent)
             finish()
         }
     }

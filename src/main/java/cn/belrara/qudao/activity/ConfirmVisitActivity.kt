@@ -23,6 +23,7 @@ import cn.belrara.qudao.util.ToolUtil
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -273,7 +274,7 @@ class ConfirmVisitActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only results for request codes 188 and 909 are read as picker output.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             // 图片、视频、音频选择结果回调
             if (data == null) return
             // isTakePhoto is set by the popup handler just before the picker opens. A camera

@@ -28,7 +28,7 @@ class CustomerActivity : BaseActivty() {
         mImmersionBar.titleBar(R.id.toolbar).init()
         val web_customer=findViewById<WebView>(cn.belrara.qudao.R.id.web_customer)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             web_customer.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 

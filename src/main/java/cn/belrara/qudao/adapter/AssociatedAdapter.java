@@ -37,12 +37,12 @@ public class AssociatedAdapter extends BaseQuickAdapter<ChannelListBean.DataBean
         Glide.with(activity)
                 .load(item.headImg)
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
 
         // Names arrive URL-encoded, so Uri.decode turns "a%20b" into "a b". Mobile is shown as
         // received.
         helper.setText(R.id.item_title, Uri.decode(item.username))
-                .setText(2131231307, item.mobile)
+                .setText(R.id.item_mobile, item.mobile)
                 .setText(R.id.associated_name, "机构");
 
 
@@ -74,6 +74,6 @@ public class AssociatedAdapter extends BaseQuickAdapter<ChannelListBean.DataBean
             }
         });
 
-        helper.addOnClickListener(2131231307);
+        helper.addOnClickListener(R.id.item_mobile);
     }
 }

@@ -37,7 +37,7 @@ public class BrokerAdapter extends BaseQuickAdapter<RankingBean.DataBean, BaseVi
         Glide.with(activity)
                 .load(item.headImg)
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
 
         // The name is URL-decoded. The count is shown as received.
         helper.setText(R.id.item_title, Uri.decode(item.name))
@@ -68,11 +68,11 @@ public class BrokerAdapter extends BaseQuickAdapter<RankingBean.DataBean, BaseVi
 
         //判断role类型  设置对应名称
         if (role.equals("1")) {
-            helper.setText(2131231307, "独立经纪人");
+            helper.setText(R.id.item_mobile, "独立经纪人");
         } else if (role.equals("2")) {
-            helper.setText(2131231307, "机构");
+            helper.setText(R.id.item_mobile, "机构");
         } else {
-            helper.setText(2131231307, "客户部");
+            helper.setText(R.id.item_mobile, "客户部");
         }
         // 按榜单类型设置图标
         if (classId.equals("1")) {

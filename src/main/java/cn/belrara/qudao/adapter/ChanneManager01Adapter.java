@@ -34,18 +34,18 @@ public class ChanneManager01Adapter extends BaseQuickAdapter<ChannelListBean.Dat
         Glide.with(activity)
                 .load(item.headImg)
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
 
         // username is URL-decoded before display.
         helper.setText(R.id.item_title, Uri.decode(item.username))
-                .setText(2131231307, item.mobile);
+                .setText(R.id.item_mobile, item.mobile);
 
         // Visibility is set in both branches so a recycled row doesn't keep the previous row's
         // state. An empty mobile hides the field instead of leaving a blank line.
         if (TextUtils.isEmpty(item.mobile)) {
-            helper.getView(2131231307).setVisibility(View.GONE);
+            helper.getView(R.id.item_mobile).setVisibility(View.GONE);
         } else {
-            helper.getView(2131231307).setVisibility(View.VISIBLE);
+            helper.getView(R.id.item_mobile).setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.item_num1, "渠道专员");
 

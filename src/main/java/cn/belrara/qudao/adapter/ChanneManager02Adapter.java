@@ -32,6 +32,6 @@ public class ChanneManager02Adapter extends BaseQuickAdapter<String, BaseViewHol
         Glide.with(activity)
                 .load("http://b-ssl.duitang.com/uploads/item/201704/04/20170404153225_EiMHP.jpeg")
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
     }
 }

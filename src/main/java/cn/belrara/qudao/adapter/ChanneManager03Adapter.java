@@ -32,7 +32,7 @@ public class ChanneManager03Adapter extends BaseQuickAdapter<ChannelInstitutionB
         Glide.with(activity)
                 .load(item.headImg)
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
 
         // The institution name is URL-decoded. storeCount is shown as received in item_num1.
         helper.setText(R.id.item_title, Uri.decode(item.institutionName))

@@ -34,9 +34,9 @@ public class Client3Adapter extends BaseQuickAdapter<RecordListBean.DataBean, Ba
         Glide.with(activity)
                 .load(item.reportAccount.headImg)
                 .apply(options)
-                .into((ImageView) helper.getView(2131231302));
+                .into((ImageView) helper.getView(R.id.item_img));
 
-        helper.setText(R.id.item_title, Uri.decode(item.reportAccount.username)).setText(2131231307, item.reportAccount.mobile);
+        helper.setText(R.id.item_title, Uri.decode(item.reportAccount.username)).setText(R.id.item_mobile, item.reportAccount.mobile);
         // txt01 is hidden first and shown only in the non-broker branch, so recycled rows are
         // reset.
         helper.getView(R.id.txt01).setVisibility(View.GONE);

@@ -61,7 +61,7 @@ class CallPopwindow(val mContext: Context, val Username: String, val phoneNum: S
                     // ACTION_DIAL only opens the dialer with the number filled in; no call is
                     // placed, so no call permission is needed. The window closes after the dialer
                     // starts.
-                    val intent = Intent("android.intent.action.DIAL", Uri.parse("tel:$phoneNum"))
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNum"))
                     mContext.startActivity(intent)
                     dismiss()
                 }
