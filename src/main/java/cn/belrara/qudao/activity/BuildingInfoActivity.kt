@@ -117,7 +117,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnScrollC
         load_icon.visibility=View.GONE
         when (model) {
             is MoreInfoBean -> {
-                var bean: MoreInfoBean = model as MoreInfoBean
+                var bean: MoreInfoBean = model
                 // Only code "200" fills the page. This branch assumes data is non-null.
                 if (bean.code.equals("200")) {
                     data = bean.data

@@ -103,7 +103,7 @@ class BuyInfoActivity<T> : BaseTitleActivity(), BaseView<T> {
                     imageList=bean.data.imgList as ArrayList<String>
                     // The list is replaced rather than appended to, so a repeated load doesn't
                     // duplicate the preview entries.
-                    selectList = java.util.ArrayList()
+                    selectList = ArrayList()
                     for (s:String in imageList){
                         var media=LocalMedia()
                         media.setPath(s)

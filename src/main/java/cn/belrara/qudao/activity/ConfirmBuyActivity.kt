@@ -113,14 +113,14 @@ class ConfirmBuyActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
             }
             val builder: MultipartBody.Builder = MultipartBody.Builder()
             var index = 0
-            for (file1: LocalMedia in selectList) {
+            for (media: LocalMedia in selectList) {
                 // Paths containing "http" are images already on the server and are not uploaded.
                 // Local files are numbered fileName1, fileName2… in list order, skipping remote
                 // ones. For example, [local, remote, local] gives fileName1, fileName2 and count
                 // "2".
-                if (!file1.path.contains("http")) {
+                if (!media.path.contains("http")) {
                     index++
-                    val file = File(file1.path)
+                    val file = File(media.path)
                     val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     builder.addFormDataPart("fileName" + index, file.name, requestBody)
                 }
@@ -137,10 +137,10 @@ class ConfirmBuyActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
             map["count"] = RequestBody.create(MediaType.parse("text/plain"), index.toString())
             map["usetype"] = RequestBody.create(MediaType.parse("text/plain"), "7")
             map["loginTimestamp"] = RequestBody.create(MediaType.parse("text/plain"), Constants.LoginTimestamp)
-            val requestBody = builder.build().parts()
+            val parts = builder.build().parts()
             // The upload answer comes back as an ImageBean in onSuccess, which then sends the form
             // through ConfirmSubscribe. That call's answer is the BaseBean branch.
-            myPresenter.UploadMultipleImg(params1, map, requestBody) //提交表单
+            myPresenter.UploadMultipleImg(params1, map, parts) //提交表单
         }
     }
 

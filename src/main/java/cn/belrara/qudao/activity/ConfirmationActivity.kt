@@ -160,7 +160,7 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
             params["usetype"] = "8"
             params["loginTimestamp"] = Constants.LoginTimestamp
             val bodyMap = HashMap<String, RequestBody>()
-            val cb: RequestBody =
+            val countBody: RequestBody =
                 RequestBody.create(MediaType.parse("text/plain"), count.toString())
             val usetype: RequestBody =
                 RequestBody.create(MediaType.parse("text/plain"), "8")
@@ -169,7 +169,7 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
                     MediaType.parse("text/plain"),
                     Constants.LoginTimestamp
                 )
-            bodyMap["count"] = cb
+            bodyMap["count"] = countBody
             bodyMap["usetype"] = usetype
             bodyMap["loginTimestamp"] = loginTimestamp
             val parts = builder.build().parts()
@@ -227,7 +227,7 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
         // confirm request.
         findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         if (model is BaseBean) {
-            val baseBean: BaseBean = model as BaseBean
+            val baseBean: BaseBean = model
             ToastUtils.showLong(baseBean.message)
             // The message is shown for every BaseBean reply. Only "200" closes the screen with
             // RESULT_OK. "0" with the login message opens LoginActivity, and "450" goes through
@@ -242,7 +242,7 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
             }
         } else {
             if (model is ImageBean) {
-                val imageBean: ImageBean = model as ImageBean
+                val imageBean: ImageBean = model
                 if (imageBean.code == "200") {
                     // When the upload returns no data, no confirm request is sent and the form
                     // stays open.
@@ -336,9 +336,9 @@ class ConfirmationActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickLi
                         val photoList: MutableList<LocalMedia> =
                             PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                         // In album mode the picker was handed the current selectList, so its
-                        // result replaces the list. In camera mode (297) the result is appended.
+                        // result replaces the list. In camera mode the result is appended.
                         // Because the reference changes, the adapter must be given the new list
-                        // again at 306.
+                        // again below.
                         selectList = photoList
                     }
                     adapter!!.setList(selectList)

@@ -97,9 +97,9 @@ class ForgetPWDActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView
                 map.put("mobile", phone.text.toString())
                 map.put("code", code.text.toString())
 
-                var s = EncryptUtils.encryptMD5ToString(pwd.text.toString() + Constants.RequestKey)
-                s = s.toLowerCase()
-                map.put("pwd", s)
+                var encryptedPwd = EncryptUtils.encryptMD5ToString(pwd.text.toString() + Constants.RequestKey)
+                encryptedPwd = encryptedPwd.toLowerCase()
+                map.put("pwd", encryptedPwd)
                 map.put("loginTimestamp", Constants.LoginTimestamp)
                 myPresenter.ProjectChannelManagerFindPwd(map)
             }

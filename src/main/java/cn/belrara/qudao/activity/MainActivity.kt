@@ -158,7 +158,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, BaseV
     @SuppressLint("NewApi")
     override fun onSuccess(model: T) {
         if(model is UpgradeBean){
-            val upgrade=model as UpgradeBean
+            val upgrade=model
             if(upgrade.code=="200"){
                 if(upgrade.data.isUpgrade=="1"){ //1:有新版本
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

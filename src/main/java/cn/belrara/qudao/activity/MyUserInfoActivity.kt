@@ -45,8 +45,8 @@ class MyUserInfoActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickList
     private val pictureSelectorUtil = PictureSelectorUtil()
 
     /**
-     * Starts empty. After a pick it holds the local image path, and after a successful upload it
-     * holds the file name the server returns.
+     * Starts empty. After a pick it holds the local image path; the file name the server returns
+     * for the upload is sent on without replacing it.
      */
     private var headImg = ""
     override fun initView() {

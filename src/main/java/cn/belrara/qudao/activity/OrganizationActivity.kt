@@ -53,8 +53,7 @@ class OrganizationActivity<T> : BaseRecyclerActivity(), BaseView<T> {
 
         when (view!!.id) {
             R.id.item_click ->{
-                val intent: Intent?
-                intent = Intent(this, StoresDetailsActivity::class.java)
+                val intent = Intent(this, StoresDetailsActivity::class.java)
                 // Clicks look up rows in dataList by adapter position, so dataList must match the
                 // rows the adapter shows.
                 intent.putExtra("storeId", dataList.get(position).id)

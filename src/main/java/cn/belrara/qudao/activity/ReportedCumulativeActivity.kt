@@ -194,7 +194,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
         // List pages (RecordListBean) and action replies (BaseBean) both arrive here, told apart
         // by type. RecordListBean is checked first.
         if (model is RecordListBean) {
-            var bean = model as RecordListBean
+            var bean = model
             if (bean.code.equals("200")) {
                 refreshLayout.setRefreshing(false)
                 //第一页
@@ -238,7 +238,7 @@ class ReportedCumulativeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
             }
 
         } else if (model is BaseBean) {
-            var bean = model as BaseBean
+            var bean = model
             ToastUtils.showLong(bean.message)
             // 200 means the action went through, so the acted-on row is dropped locally without
             // reloading.

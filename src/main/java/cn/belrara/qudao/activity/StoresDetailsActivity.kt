@@ -67,7 +67,7 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
             val data = model
             if (data.code == "200") {
                 // Kept for the photo screen, which shows these images and their count.
-                imageList = data.data.imgList as ArrayList<String>
+                imageList = data.data.imgList
                 Glide.with(this)
                     .load(data.data.firstImg)
                     .apply(RequestOptions().error(R.mipmap.placeholder))
@@ -149,20 +149,20 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
         // Kept in a field so the track record screen and the reload in onActivityResult use the
         // same store.
         storeId = intent.getStringExtra("storeId")
-        val list = HashMap<String, Any>()
-        list["uid"] = Constants.USER_ID
-        list["storeId"] = storeId
-        list["loginTimestamp"] = Constants.LoginTimestamp
-        myPresenter.StoreDetail(list)
+        val map = HashMap<String, Any>()
+        map["uid"] = Constants.USER_ID
+        map["storeId"] = storeId
+        map["loginTimestamp"] = Constants.LoginTimestamp
+        myPresenter.StoreDetail(map)
     }
 
     override fun requestData() {
-        val list = HashMap<String, Any>()
-        list["uid"] = Constants.USER_ID
-        list["storeId"] = intent.getStringExtra("storeId")
-        list["page"] = currentPage
-        list["loginTimestamp"] = Constants.LoginTimestamp
-        myPresenter.StoreBrokerList(list)
+        val map = HashMap<String, Any>()
+        map["uid"] = Constants.USER_ID
+        map["storeId"] = intent.getStringExtra("storeId")
+        map["page"] = currentPage
+        map["loginTimestamp"] = Constants.LoginTimestamp
+        myPresenter.StoreBrokerList(map)
     }
 
     override fun onClick(v: View?) {
@@ -204,11 +204,11 @@ class StoresDetailsActivity<T> : BaseRecyclerActivity(), View.OnClickListener, V
         // Returning from TrackRecordActivity reloads the store detail whatever the resultCode, so
         // the follow count shown is refetched.
         if (requestCode == 1001) {
-            val list = HashMap<String, Any>()
-            list["uid"] = Constants.USER_ID
-            list["storeId"] = storeId
-            list["loginTimestamp"] = Constants.LoginTimestamp
-            myPresenter.StoreDetail(list)
+            val map = HashMap<String, Any>()
+            map["uid"] = Constants.USER_ID
+            map["storeId"] = storeId
+            map["loginTimestamp"] = Constants.LoginTimestamp
+            myPresenter.StoreDetail(map)
         }
     }
 

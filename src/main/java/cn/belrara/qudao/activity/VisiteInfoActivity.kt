@@ -32,7 +32,7 @@ class VisiteInfoActivity<T> : BaseTitleActivity(), BaseView<T> {
         if (model is VisitInfoBean) {
             model.run {
                 if (code == "200") {
-                    datalist = data.imgList as ArrayList<String>
+                    datalist = data.imgList
                     selectList = mutableListOf()
                     for (addpic in datalist) {
                         selectList.add(LocalMedia().apply {

@@ -180,10 +180,9 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
         mainFragment2!!.changeIndex(index)
         transaction.show(mainFragment2!!)
         transaction.commit()
-        val find = findViewById<RadioButton>(R.id.radio2)
         // Checking radio2 also fires onCheckedChanged, which hides the fragments and shows
         // fragment 2 again. Fragment 2 already exists by then, so it is not added twice.
-        find.isChecked = true
+        findViewById<RadioButton>(R.id.radio2).isChecked = true
     }
 
     @SuppressLint("NewApi")
@@ -195,7 +194,7 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
                         // From API 26 the user must allow this app to install packages. If that is
                         // not yet allowed, the upgrade fields are stored and the settings screen for
                         // it is opened; onActivityResult starts the download once it is allowed.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (packageManager.canRequestPackageInstalls()) {
                                 downloadApk(t.data.isMust, t.data.tip, t.data.loadUrl)
                             } else {
@@ -249,8 +248,8 @@ class XMBMainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener, XM
                     if (mainFragment4 != null) {
                         // Only the path of the first picked item is used. An empty result list
                         // would throw here.
-                        val selectList = PictureSelector.obtainMultipleResult(data)[0]
-                        val path = selectList.path
+                        val selectedMedia = PictureSelector.obtainMultipleResult(data)[0]
+                        val path = selectedMedia.path
                         mainFragment4!!.setHeadImg(path)
                     }
                 }

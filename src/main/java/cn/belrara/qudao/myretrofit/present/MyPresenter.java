@@ -21,13 +21,13 @@ import okhttp3.RequestBody;
  * loading, stop early if there is no network, sign the map with a fresh timestamp, then send
  * through mMapApi and forward the result to the attached view.
  */
-public class MyPresenter extends cn.belrara.qudao.myretrofit.present.BasePresenter<cn.belrara.qudao.myretrofit.view.BaseView> {
+public class MyPresenter extends BasePresenter<BaseView> {
 
     /**
      * The view is attached once, at construction. Every request method reads mvpView, including
      * the offline path that returns before any request is made.
      */
-    public MyPresenter(cn.belrara.qudao.myretrofit.view.BaseView mvpView) {
+    public MyPresenter(BaseView mvpView) {
         attachView(mvpView);
     }
     /**
