@@ -129,7 +129,7 @@ class ClientFragment8<T> : BaseRecyclerFragment(), BaseView<T>{
             } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else if (model.code.equals("450")) {
-                ToolUtil.toLoginAgain(activity as Activity?)
+                ToolUtil.toLoginAgain(activity)
                 return
             }
         }

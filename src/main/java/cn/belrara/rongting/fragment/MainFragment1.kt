@@ -90,8 +90,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
     override fun initData() {
         val map = HashMap<String, Any>()
         map["uid"] = Constants.USER_ID
-        val timestamp = Constants.LoginTimestamp
-        map["loginTimestamp"] = timestamp
+        map["loginTimestamp"] = Constants.LoginTimestamp
         load_icon.visibility =View.VISIBLE
         myPresenter.channelmanagerMyInfo(map)
         myPresenter.HomeReportStatistics(map)
@@ -101,8 +100,7 @@ class MainFragment1 <T>: HomeButtonPagerFragment(), View.OnClickListener, BaseVi
         // The broker list always asks for the first page with role "1".
         map2["role"] = "1"
         map2["page"] = 1
-        val timestamp2 = Constants.LoginTimestamp
-        map2["loginTimestamp"] = timestamp2
+        map2["loginTimestamp"] = Constants.LoginTimestamp
         myPresenter.AffiliatedBrokerList(map2)
     }
 

@@ -93,7 +93,7 @@ class SearchResultFragment2<T> : BaseRecyclerFragment(),BaseView<T> {
     override fun onSuccess(model: T) {
         // Responses of any other type are dropped here.
         if (model is ChannelListBean){
-            var bean:ChannelListBean=model as ChannelListBean
+            var bean:ChannelListBean=model
             if(bean.code.equals("200")){
                 refreshLayout.isRefreshing=false
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
